@@ -1,0 +1,34 @@
+package top.telnetix.crawler.core.http.entities.body;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.dromara.hutool.core.text.StrUtil;
+import org.jetbrains.annotations.NotNull;
+
+import top.telnetix.crawler.core.http.constants.ContentType;
+import top.telnetix.crawler.core.utils.JsonUtil;
+
+public class JsonBody extends RawStringBody {
+
+    private final String contentType = ContentType.JSON.getValue();
+
+    /**
+     * The body string is parsed again on every call. A blank or null body gives an empty map.
+     * Edits to the returned map are never written back to the body string.
+     */
+    @Override
+    public @NotNull Map<String, Object> getData() {
+        String bodyStr = this.getBodyStr();
+        if (StrUtil.isBlank(bodyStr)) {
+            return new HashMap<>();
+        }
+        Map<String, Object> data = JsonUtil.parse(bodyStr, Map.class);
+        return data;
+    }
+
+    @Override
+    public String getContentType() {
+        return contentType;
+    }
+}
