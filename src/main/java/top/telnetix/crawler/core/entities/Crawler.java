@@ -101,7 +101,7 @@ public class Crawler implements HttpRequestEntity, Serializable {
             // 设置当前深度
             crawler.setDepth(this.depth + 1);
             // 设置请求头
-            crawler.setRequestHeader(ObjUtil.cloneByStream(this.requestHeader));
+            crawler.setRequestHeader(ObjUtil.defaultIfNull(ObjUtil.cloneByStream(this.requestHeader), RequestHeader::new));
             // 设置请求体
             crawler.setRequestBody(ObjUtil.cloneByStream(this.requestBody));
             // 设置请求行

@@ -267,8 +267,11 @@ public class OkHttpService implements HttpService {
             // 构建请求失败,返回错误爬虫
             return BeanMapper.convert(crawler, ErrorCrawler.class);
         }
-        // 释放资源
-        try (Response response = call.execute()) {
+        // Only a StreamCrawler keeps the response open: the handler reads its stream, which
+        // AbstractCrawlerService closes after process returns. The other types read their bytes
+        // here, and reading them closes the response.
+        try {
+            Response response = call.execute();
             // 变成爬虫响应
             ResponseBody body = response.body();
             // 防止出现空响应内容
@@ -294,8 +297,8 @@ public class OkHttpService implements HttpService {
                             switch (mediaType.subtype()) {
                                 // 将流爬虫变成json爬虫
                                 case "json" -> {
-                                    // The bytes are read here because try-with-resources closes
-                                    // the response on return.
+                                    // The bytes are read here, so the response is closed before
+                                    // the handler runs.
                                     JsonCrawler jsonCrawler = BeanMapper.convert(((StreamCrawler) httpEntity), JsonCrawler.class);
                                     jsonCrawler.setBodyBytes(body.bytes());
                                     httpEntity = jsonCrawler;

@@ -7,11 +7,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import org.dromara.hutool.core.io.IoUtil;
+import org.dromara.hutool.core.xml.XmlUtil;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -22,12 +27,16 @@ import top.telnetix.crawler.core.constants.QueryParameterMergeStrategy;
 import top.telnetix.crawler.core.constants.RequestMethod;
 import top.telnetix.crawler.core.entities.Crawler;
 import top.telnetix.crawler.core.entities.HtmlCrawler;
+import top.telnetix.crawler.core.entities.StreamCrawler;
 import top.telnetix.crawler.core.handler.ResultHandler;
 import top.telnetix.crawler.core.http.entities.QueryParameters;
 import top.telnetix.crawler.core.http.entities.RequestHeader;
 import top.telnetix.crawler.core.http.entities.RequestLine;
 import top.telnetix.crawler.core.http.entities.body.FormBody;
+import top.telnetix.crawler.core.http.entities.body.JsonBody;
+import top.telnetix.crawler.core.http.entities.body.XmlBody;
 import top.telnetix.crawler.core.recorder.RecorderService;
+import top.telnetix.crawler.core.utils.JsonUtil;
 
 class CrawlerServiceTest {
 
@@ -189,5 +198,74 @@ class CrawlerServiceTest {
         service(config, crawler -> crawler).merge(seed);
         assertTrue(seed.getRequestBody().getData().isEmpty());
         assertNull(seed.getQueryParameters());
+    }
+
+    @Test
+    void handlerFollowsLinksOfASeedWithoutHeaders() throws Exception {
+        server.enqueue(html("<a href=\"/second\">second</a>"));
+        server.enqueue(html("<title>second</title>"));
+        String firstUrl = server.url("/first").toString();
+        List<Crawler> results = crawl(config(new Crawler(firstUrl)), crawler -> {
+            ((HtmlCrawler) crawler).addSeeds(((HtmlCrawler) crawler).getAllUrl(true));
+            return crawler;
+        });
+        assertEquals(2, server.getRequestCount());
+        assertEquals("/first", server.takeRequest().getPath());
+        RecordedRequest second = server.takeRequest();
+        assertEquals("/second", second.getPath());
+        assertEquals(firstUrl, second.getHeader("Referer"));
+        assertEquals(2, results.get(1).getDepth());
+    }
+
+    @Test
+    void seedBodyIsSentWhenTheConfigHasNone() throws Exception {
+        server.enqueue(new MockResponse());
+        Crawler seed = new Crawler(server.url("/form").toString());
+        seed.setRequestLine(new RequestLine(RequestMethod.POST));
+        FormBody body = new FormBody();
+        body.getData().put("k", "v");
+        seed.setRequestBody(body);
+        crawl(config(seed), crawler -> crawler);
+        assertEquals("k=v", server.takeRequest().getBody().readUtf8());
+    }
+
+    @Test
+    void handlerReadsAStreamResponse() {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2};
+        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png)));
+        List<byte[]> read = new CopyOnWriteArrayList<>();
+        crawl(config(new Crawler(server.url("/image.png").toString())), crawler -> {
+            read.add(IoUtil.readBytes(((StreamCrawler) crawler).getInputStream()));
+            return crawler;
+        });
+        assertArrayEquals(png, read.getFirst());
+    }
+
+    @Test
+    void jsonAndXmlBodiesMergeIntoTheSentString() throws Exception {
+        server.enqueue(new MockResponse());
+        server.enqueue(new MockResponse());
+        JsonBody json = new JsonBody(), globalJson = new JsonBody();
+        json.setBodyStr("{\"own\":1,\"shared\":1}");
+        globalJson.setBodyStr("{\"global\":2,\"shared\":2}");
+        XmlBody xml = new XmlBody(), globalXml = new XmlBody();
+        xml.setBodyStr("<request><own>1</own></request>");
+        globalXml.setBodyStr("<config><global>2</global></config>");
+        Crawler jsonSeed = new Crawler(server.url("/json").toString()), xmlSeed = new Crawler(server.url("/xml").toString());
+        jsonSeed.setRequestBody(json);
+        xmlSeed.setRequestBody(xml);
+        GlobalCrawlerConfig config = config();
+        config.setRequestLine(new RequestLine(RequestMethod.POST));
+        CrawlerService service = service(config, crawler -> crawler);
+        config.setRequestBody(globalJson);
+        service.merge(jsonSeed);
+        config.setRequestBody(globalXml);
+        service.merge(xmlSeed);
+        service.getHttpService().request(jsonSeed);
+        service.getHttpService().request(xmlSeed);
+        assertEquals(Map.of("own", 1, "shared", 2, "global", 2), JsonUtil.parse(server.takeRequest().getBody().readUtf8(), Map.class));
+        String sentXml = server.takeRequest().getBody().readUtf8();
+        assertEquals(Map.of("own", "1", "global", "2"), XmlUtil.xmlToMap(sentXml));
+        assertEquals("request", XmlUtil.getRootElement(XmlUtil.parseXml(sentXml)).getTagName());
     }
 }

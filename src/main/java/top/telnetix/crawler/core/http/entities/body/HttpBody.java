@@ -20,14 +20,21 @@ public interface HttpBody<T> extends Serializable {
 
     /**
      * Copies only when the other body is of this class or a subclass, and later keys overwrite
-     * earlier ones. It writes into whatever getData returns, so the result only lasts when that
-     * map is the body's own storage, as in MultipartBody.
+     * earlier ones; a null body changes nothing. The merged map is handed to setData, so a body
+     * whose getData is parsed from its string gets the result written back.
      */
     default void merge(HttpBody<?> body) {
-        if (this.getClass().isAssignableFrom(body.getClass())) {
+        if (body != null && this.getClass().isAssignableFrom(body.getClass())) {
             Map<String, T> data = this.getData();
             data.putAll((Map<? extends String, ? extends T>) body.getData());
+            this.setData(data);
         }
+    }
+
+    /**
+     * 写回合并后的数据，getData返回自身存储的请求体无需写回
+     */
+    default void setData(Map<String, T> data) {
     }
 
     default String getBodyStr() {

@@ -27,6 +27,14 @@ public class JsonBody extends RawStringBody {
         return data;
     }
 
+    /**
+     * 合并后的数据写回请求体字符串
+     */
+    @Override
+    public void setData(Map<String, Object> data) {
+        this.setBodyStr(JsonUtil.toJsonStr(data));
+    }
+
     @Override
     public String getContentType() {
         return contentType;

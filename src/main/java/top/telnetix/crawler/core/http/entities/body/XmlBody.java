@@ -27,6 +27,16 @@ public class XmlBody extends RawStringBody {
         return data;
     }
 
+    /**
+     * 合并后的数据写回请求体字符串，保留原有的根元素
+     */
+    @Override
+    public void setData(Map<String, Object> data) {
+        String bodyStr = this.getBodyStr();
+        this.setBodyStr(StrUtil.isBlank(bodyStr) ? XmlUtil.mapToXmlStr(data)
+                : XmlUtil.mapToXmlStr(data, XmlUtil.getRootElement(XmlUtil.parseXml(bodyStr)).getTagName()));
+    }
+
     @Override
     public String getContentType() {
         return contentType;
