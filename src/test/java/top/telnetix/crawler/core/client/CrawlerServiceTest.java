@@ -6,10 +6,7 @@ import static top.telnetix.crawler.core.CrawlerTestSupport.*;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -36,6 +33,7 @@ import top.telnetix.crawler.core.http.entities.body.FormBody;
 import top.telnetix.crawler.core.http.entities.body.JsonBody;
 import top.telnetix.crawler.core.http.entities.body.XmlBody;
 import top.telnetix.crawler.core.recorder.RecorderService;
+import top.telnetix.crawler.core.recorder.impl.DefaultRecorderService;
 import top.telnetix.crawler.core.utils.JsonUtil;
 
 class CrawlerServiceTest {
@@ -73,7 +71,7 @@ class CrawlerServiceTest {
         server.enqueue(html(""));
         server.enqueue(html(""));
         String childUrl = server.url("/child").toString();
-        Set<String> pushed = ConcurrentHashMap.newKeySet();
+        List<String> pushed = new CopyOnWriteArrayList<>();
         GlobalCrawlerConfig config = config(new Crawler(server.url("/seed").toString()));
         ResultHandler handler = crawler -> {
             crawler.addCrawler(new Crawler(childUrl));
@@ -92,26 +90,16 @@ class CrawlerServiceTest {
 
             @Override
             public RecorderService initRecorderService() {
-                return new RecorderService() {
-                    private final LinkedBlockingQueue<Crawler> queue = new LinkedBlockingQueue<>();
-
-                    @Override
-                    public Crawler poll(long timeout) {
-                        try {
-                            return queue.poll(timeout, TimeUnit.MILLISECONDS);
-                        } catch (InterruptedException e) {
-                            return null;
-                        }
-                    }
-
+                return new DefaultRecorderService() {
                     @Override
                     public void push(List<Crawler> crawlers) {
-                        crawlers.stream().filter(crawler -> pushed.add(crawler.getId())).forEach(queue::offer);
+                        crawlers.forEach(crawler -> pushed.add(crawler.getId()));
+                        super.push(crawlers);
                     }
                 };
             }
         }.start();
-        assertEquals(Set.of(childUrl), pushed);
+        assertEquals(List.of(childUrl, childUrl), pushed);
         assertEquals("/seed", server.takeRequest().getPath());
         assertEquals("/child", server.takeRequest().getPath());
         assertEquals(2, server.getRequestCount());

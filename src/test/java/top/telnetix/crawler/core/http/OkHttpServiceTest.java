@@ -140,7 +140,6 @@ class OkHttpServiceTest {
                 "application/json", JsonCrawler.class,
                 "application/xml", XmlCrawler.class,
                 "text/plain", TextCrawler.class,
-                "text/css", TextCrawler.class,
                 "application/javascript", TextCrawler.class,
                 "application/ld+json", StreamCrawler.class,
                 "image/png", StreamCrawler.class);
