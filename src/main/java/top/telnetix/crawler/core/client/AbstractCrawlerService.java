@@ -102,11 +102,15 @@ public abstract class AbstractCrawlerService implements CrawlerService {
             }
             Crawler responseCrawler = httpService.request(crawler);
             processingExecutorService.execute(() -> {
-                Crawler resultCrawler = resultHandler.process(responseCrawler);
-                // The stream is closed only after process returns, so a handler must read it
-                // inside process and not keep it for later.
-                if (responseCrawler instanceof StreamCrawler streamCrawler) {
-                    IoUtil.closeQuietly(streamCrawler.getInputStream());
+                Crawler resultCrawler;
+                try {
+                    resultCrawler = resultHandler.process(responseCrawler);
+                } finally {
+                    // The stream is closed once process returns or throws, so a handler must read
+                    // it inside process and not keep it for later.
+                    if (responseCrawler instanceof StreamCrawler streamCrawler) {
+                        IoUtil.closeQuietly(streamCrawler.getInputStream());
+                    }
                 }
                 // Duplicates are removed only within this batch; repeats across batches are left
                 // to the recorder.

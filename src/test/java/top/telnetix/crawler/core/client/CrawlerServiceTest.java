@@ -3,6 +3,8 @@ package top.telnetix.crawler.core.client;
 import static org.junit.jupiter.api.Assertions.*;
 import static top.telnetix.crawler.core.CrawlerTestSupport.*;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -227,6 +229,17 @@ class CrawlerServiceTest {
             return crawler;
         });
         assertArrayEquals(png, read.getFirst());
+    }
+
+    @Test
+    void streamIsClosedWhenTheHandlerThrows() {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody("png"));
+        List<InputStream> streams = new CopyOnWriteArrayList<>();
+        crawl(config(new Crawler(server.url("/image.png").toString())), crawler -> {
+            streams.add(((StreamCrawler) crawler).getInputStream());
+            throw new IllegalStateException("handler failed");
+        });
+        assertThrows(IOException.class, () -> streams.getFirst().read());
     }
 
     @Test

@@ -24,9 +24,11 @@ public class DefaultRecorderService implements RecorderService {
     @Override
     public @Nullable Crawler poll(long timeout) {
         try {
-            // The timeout is in milliseconds. Null means the wait timed out or was interrupted.
+            // The timeout is in milliseconds. Null means the wait timed out or was interrupted;
+            // an interrupt stays set on the thread, so the caller can stop.
             return queue.poll(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return null;
         }
     }
