@@ -21,7 +21,7 @@ public class StreamCrawler extends Crawler {
      */
     private String contentType;
     /**
-     * 响应流，结果处理器返回后关闭
+     * 响应流，结果处理器结束（返回或抛出异常）后关闭
      */
     private InputStream inputStream;
     /**

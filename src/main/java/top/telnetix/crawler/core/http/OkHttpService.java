@@ -268,8 +268,8 @@ public class OkHttpService implements HttpService {
             return BeanMapper.convert(crawler, ErrorCrawler.class);
         }
         // Only a StreamCrawler keeps the response open: the handler reads its stream, which
-        // AbstractCrawlerService closes after process returns. The other types read their bytes
-        // here, and reading them closes the response.
+        // AbstractCrawlerService closes once process returns or throws. The other types read
+        // their bytes here, and reading them closes the response.
         try {
             Response response = call.execute();
             // 变成爬虫响应
