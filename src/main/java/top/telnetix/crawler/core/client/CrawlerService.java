@@ -139,8 +139,8 @@ public interface CrawlerService {
         // Only MERGE does anything, and a crawler without a body gets none from the config.
         if (BodyMergeStrategy.MERGE.equals(bodyStrategy)) {
             HttpBody<?> requestBody = crawler.getRequestBody();
-            if (requestBody instanceof HttpBody<?> httpBodyFromMap) {
-                httpBodyFromMap.merge(httpBody);
+            if (requestBody != null) {
+                requestBody.merge(httpBody);
             }
         }
     }

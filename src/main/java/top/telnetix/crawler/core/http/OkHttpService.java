@@ -279,14 +279,14 @@ public class OkHttpService implements HttpService {
                 // 获取响应类型
                 MediaType mediaType = body.contentType();
                 // 响应内容写入流爬虫
-                Crawler httpEntity = BeanMapper.convert(crawler, StreamCrawler.class);
+                StreamCrawler httpEntity = BeanMapper.convert(crawler, StreamCrawler.class);
                 // 设置信息
-                ((StreamCrawler) httpEntity).setContentLength(body.contentLength());
-                ((StreamCrawler) httpEntity).setResponseCode(response.code());
-                ((StreamCrawler) httpEntity).setInputStream(body.byteStream());
+                httpEntity.setContentLength(body.contentLength());
+                httpEntity.setResponseCode(response.code());
+                httpEntity.setInputStream(body.byteStream());
                 // 存在响应类型
                 if (mediaType != null) {
-                    ((StreamCrawler) httpEntity).setContentType(mediaType.toString());
+                    httpEntity.setContentType(mediaType.toString());
                     // 精细化配置解析结果
                     switch (mediaType.type()) {
                         // Only the listed subtypes become typed crawlers. Other application
@@ -299,18 +299,18 @@ public class OkHttpService implements HttpService {
                                 case "json" -> {
                                     // The bytes are read here, so the response is closed before
                                     // the handler runs.
-                                    JsonCrawler jsonCrawler = BeanMapper.convert(((StreamCrawler) httpEntity), JsonCrawler.class);
+                                    JsonCrawler jsonCrawler = BeanMapper.convert(httpEntity, JsonCrawler.class);
                                     jsonCrawler.setBodyBytes(body.bytes());
                                     httpEntity = jsonCrawler;
                                 }
                                 case "xml" -> {
-                                    XmlCrawler xmlCrawler = BeanMapper.convert(((StreamCrawler) httpEntity), XmlCrawler.class);
+                                    XmlCrawler xmlCrawler = BeanMapper.convert(httpEntity, XmlCrawler.class);
                                     xmlCrawler.setBodyBytes(body.bytes());
                                     httpEntity = xmlCrawler;
                                 }
                                 case "javascript" -> {
                                     // 将流爬虫变成文本爬虫
-                                    TextCrawler textCrawler = BeanMapper.convert(((StreamCrawler) httpEntity), TextCrawler.class);
+                                    TextCrawler textCrawler = BeanMapper.convert(httpEntity, TextCrawler.class);
                                     textCrawler.setBodyBytes(body.bytes());
                                     httpEntity = textCrawler;
                                 }
@@ -322,13 +322,13 @@ public class OkHttpService implements HttpService {
                             switch (mediaType.subtype()) {
                                 // 将流爬虫变成HTML爬虫
                                 case "html" -> {
-                                    HtmlCrawler htmlCrawler = BeanMapper.convert(((StreamCrawler) httpEntity), HtmlCrawler.class);
+                                    HtmlCrawler htmlCrawler = BeanMapper.convert(httpEntity, HtmlCrawler.class);
                                     htmlCrawler.setBodyBytes(body.bytes());
                                     httpEntity = htmlCrawler;
                                 }
                                 default -> {
                                     // 将流爬虫变成文本爬虫
-                                    TextCrawler textCrawler = BeanMapper.convert(((StreamCrawler) httpEntity), TextCrawler.class);
+                                    TextCrawler textCrawler = BeanMapper.convert(httpEntity, TextCrawler.class);
                                     textCrawler.setBodyBytes(body.bytes());
                                     httpEntity = textCrawler;
                                 }
@@ -341,16 +341,14 @@ public class OkHttpService implements HttpService {
                 // IOException produces an ErrorCrawler.
                 return httpEntity;
             } else {
-                ErrorCrawler errorCrawler = BeanMapper.convert(crawler, ErrorCrawler.class);
-                return errorCrawler;
+                return BeanMapper.convert(crawler, ErrorCrawler.class);
             }
 
 
         } catch (IOException e) {
             // 克隆为错误爬虫
-            ErrorCrawler errorCrawler = BeanMapper.convert(crawler, ErrorCrawler.class);
             // 返回错误爬虫
-            return errorCrawler;
+            return BeanMapper.convert(crawler, ErrorCrawler.class);
         }
 
     }

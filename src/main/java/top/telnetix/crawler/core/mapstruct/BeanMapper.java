@@ -46,10 +46,8 @@ public class BeanMapper {
         if (converter == null) {
             throw new CrawlerException("转换器不存在");
         }
-        Converter<S, D> tuConverter = (Converter<S, D>) converter;
         // May be null, because Converter.convert is nullable.
-        D d = tuConverter.convert(source);
-        return d;
+        return ((Converter<S, D>) converter).convert(source);
     }
 
     public static <S, D> List<D> convertList(@NotNull Collection<S> sourceCollection, @NotNull Class<D> clazz) {

@@ -23,8 +23,7 @@ public class JsonBody extends RawStringBody {
         if (StrUtil.isBlank(bodyStr)) {
             return new HashMap<>();
         }
-        Map<String, Object> data = JsonUtil.parse(bodyStr, Map.class);
-        return data;
+        return JsonUtil.parse(bodyStr, Map.class);
     }
 
     /**

@@ -23,8 +23,7 @@ public class XmlBody extends RawStringBody {
         if (StrUtil.isBlank(bodyStr)) {
             return new HashMap<>();
         }
-        Map<String, Object> data = XmlUtil.xmlToMap(bodyStr);
-        return data;
+        return XmlUtil.xmlToMap(bodyStr);
     }
 
     /**
