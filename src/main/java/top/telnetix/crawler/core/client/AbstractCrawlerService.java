@@ -49,7 +49,7 @@ public abstract class AbstractCrawlerService implements CrawlerService {
             sleep();
         }
         Boolean allowEnd = globalCrawlerConfig.getAllowEnd();
-        boolean flag = false;
+        boolean lastCheckIdle = false;
         while (true) {
             // A null result, such as when the timeout passes with nothing queued, is still
             // submitted; the task then returns at once.
@@ -63,7 +63,7 @@ public abstract class AbstractCrawlerService implements CrawlerService {
                         && processingExecutorService.getActiveCount() == 0
                         && processingExecutorService.getQueue().isEmpty()) {
                     // 连续两次检查都空闲才结束
-                    if (flag) {
+                    if (lastCheckIdle) {
                         requestExecutorService.shutdown();
                         processingExecutorService.shutdown();
                         if (!requestExecutorService.isShutdown() && !processingExecutorService.isShutdown()) {
@@ -74,9 +74,9 @@ public abstract class AbstractCrawlerService implements CrawlerService {
                         // 结束程序
                         return;
                     }
-                    flag = true;
+                    lastCheckIdle = true;
                 } else {
-                    flag = false;
+                    lastCheckIdle = false;
                 }
             }
             sleep();

@@ -23,7 +23,7 @@ public class BeanMapper {
      * Keyed by the exact source class and target class. Lookup never falls back to a superclass or
      * an interface.
      */
-    private static final RowKeyTable<Class<?>, Class<?>, Converter<?, ?>> cells = new RowKeyTable<>();
+    private static final RowKeyTable<Class<?>, Class<?>, Converter<?, ?>> converters = new RowKeyTable<>();
 
     static {
         Set<Class<?>> classes = ClassUtil.scanPackageBySuper("top.telnetix.crawler.core.mapstruct", Converter.class);
@@ -34,7 +34,7 @@ public class BeanMapper {
                 Type[] typeArguments = TypeUtil.getTypeArguments(aClass);
                 // Argument 0 is the source type and argument 1 is the target. A second interface
                 // with the same pair replaces the first.
-                cells.put((Class<?>) typeArguments[0], (Class<?>) typeArguments[1], Mappers.getMapper((Class<Converter<?, ?>>) aClass));
+                converters.put((Class<?>) typeArguments[0], (Class<?>) typeArguments[1], Mappers.getMapper((Class<Converter<?, ?>>) aClass));
             }
         }
     }
@@ -42,7 +42,7 @@ public class BeanMapper {
     public static <S, D> D convert(@NotNull S source, @NotNull Class<D> distClass) {
         // Uses the runtime class, so a StreamCrawler finds only StreamCrawler pairs, never Crawler
         // ones.
-        Converter<?, ?> converter = cells.get(source.getClass(), distClass);
+        Converter<?, ?> converter = converters.get(source.getClass(), distClass);
         if (converter == null) {
             throw new CrawlerException("转换器不存在");
         }
